@@ -1,0 +1,56 @@
+package com.example.baoli.yibeis.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.xutils.x;
+
+/**
+ * Every page of MainActivity. The view comes from the page's @ContentView and @ViewInject fields;
+ * then init, initListener, initData and onGetBunndle(getArguments()) run in that order.
+ */
+public abstract class BaseFragment extends Fragment {
+
+    /**
+     * The tag MainActivity adds the page under.
+     */
+    public String getMTag() {
+        return getClass().getSimpleName();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = x.view().inject(this, inflater, container);
+        init();
+        initListener();
+        initData();
+        onGetBunndle(getArguments());
+        return view;
+    }
+
+    protected abstract void init();
+
+    protected abstract void initListener();
+
+    protected abstract void initData();
+
+    public void onGetBunndle(Bundle arguments) {
+    }
+
+    /**
+     * @return true when the page has handled the back key itself.
+     */
+    public boolean onBack() {
+        return false;
+    }
+
+    /**
+     * @return true when the page leaves the back stack as soon as the next page opens.
+     */
+    public boolean finish() {
+        return false;
+    }
+}

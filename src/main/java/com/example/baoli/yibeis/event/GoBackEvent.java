@@ -1,0 +1,4 @@
+package com.example.baoli.yibeis.event;
+
+public class GoBackEvent {
+}

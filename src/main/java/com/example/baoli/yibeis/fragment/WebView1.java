@@ -1,0 +1,56 @@
+package com.example.baoli.yibeis.fragment;
+
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.example.baoli.yibeis.R;
+import com.example.baoli.yibeis.base.BaseFragment;
+import com.example.baoli.yibeis.event.GoBackEvent;
+import com.example.baoli.yibeis.view.TobView;
+
+import de.greenrobot.event.EventBus;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+
+/**
+ * A web page: titled with "TITLE", loading "URL".
+ */
+@ContentView(R.layout.fragment_webview1)
+public class WebView1 extends BaseFragment {
+
+    @ViewInject(R.id.tob_webview1)
+    private TobView tobView;
+    @ViewInject(R.id.wv_webview1)
+    private WebView webView;
+
+    @Override
+    protected void init() {
+        tobView.getBackView().setImageResource(R.mipmap.back_left);
+    }
+
+    @Override
+    protected void initListener() {
+        tobView.setClickCallback(new TobView.ClickCallback() {
+            @Override
+            public void onBackClick() {
+                EventBus.getDefault().post(new GoBackEvent());
+            }
+
+            @Override
+            public void onRightClick() {
+            }
+        });
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void onGetBunndle(Bundle arguments) {
+        super.onGetBunndle(arguments);
+        tobView.setTitle(arguments.getString("TITLE"));
+        webView.loadUrl(arguments.getString("URL"));
+    }
+}

@@ -1,0 +1,9 @@
+package com.tencent.mm.sdk.openapi;
+
+/**
+ * Stand-in for the WeChat SDK's API (sign-in, not rebuilt here): the member the app calls.
+ */
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+}
