@@ -15,6 +15,7 @@ import com.example.baoli.yibeis.fragment.Login;
 import com.example.baoli.yibeis.fragment.MainFragment;
 import com.example.baoli.yibeis.fragment.SplashFragment;
 import com.example.baoli.yibeis.utils.utils.AppUtils;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import de.greenrobot.event.EventBus;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -96,6 +98,13 @@ public abstract class ShopTestBase {
      */
     protected void login() throws Exception {
         open(new Login(), null);
+        loginHere();
+    }
+
+    /**
+     * Logs in on the Login page that is on top.
+     */
+    protected void loginHere() throws Exception {
         type(R.id.et_login_mobile, "13800000001");
         type(R.id.et_login_password, "123456");
         click(R.id.btn_login);
@@ -113,6 +122,30 @@ public abstract class ShopTestBase {
     protected void click(int id) {
         view(id).performClick();
         idle();
+    }
+
+    /**
+     * Calls the page's pull listener as a pull from the start (down) or from the end (up) does.
+     */
+    @SuppressWarnings("unchecked")
+    protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+        if (listener == null) {
+            field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            field.setAccessible(true);
+            ((PullToRefreshBase.OnRefreshListener) field.get(view)).onRefresh(view);
+        } else if (up) {
+            listener.onPullUpToRefresh(view);
+        } else {
+            listener.onPullDownToRefresh(view);
+        }
+    }
+
+    protected static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void idle() {
