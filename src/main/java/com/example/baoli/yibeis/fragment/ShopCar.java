@@ -115,7 +115,7 @@ public class ShopCar extends BaseFragment implements View.OnClickListener {
 
                     Log.d("ShopCar","cartlist.size():"+cartlist.size());
                     if(cartlist.size()==0){
-                        AppUtils.setLogintype("0");
+                        AppUtils.setShopSize("0");
                         titleRight.setVisibility(View.INVISIBLE);
                         noEmptyLL.setVisibility(View.INVISIBLE);
                         emptyLL.setVisibility(View.VISIBLE);
