@@ -6,6 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.example.baoli.yibeis.R;
+import com.example.baoli.yibeis.event.GoBackEvent;
+import com.example.baoli.yibeis.view.TobView;
+
+import de.greenrobot.event.EventBus;
+
 import org.xutils.x;
 
 /**
@@ -38,6 +44,23 @@ public abstract class BaseFragment extends Fragment {
     protected abstract void initData();
 
     public void onGetBunndle(Bundle arguments) {
+    }
+
+    /**
+     * Shows the title bar's back image, which goes back a page.
+     */
+    protected void setBack(TobView tobView) {
+        tobView.getBackView().setImageResource(R.mipmap.back_left);
+        tobView.setClickCallback(new TobView.ClickCallback() {
+            @Override
+            public void onBackClick() {
+                EventBus.getDefault().post(new GoBackEvent());
+            }
+
+            @Override
+            public void onRightClick() {
+            }
+        });
     }
 
     /**

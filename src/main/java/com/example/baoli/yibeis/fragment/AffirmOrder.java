@@ -12,14 +12,11 @@ import com.example.baoli.yibeis.base.BaseFragment;
 import com.example.baoli.yibeis.bean.OrderInfor;
 import com.example.baoli.yibeis.bean.User;
 import com.example.baoli.yibeis.content.PathContent;
-import com.example.baoli.yibeis.event.GoBackEvent;
 import com.example.baoli.yibeis.utils.utils.AliPayUtils;
 import com.example.baoli.yibeis.utils.utils.AppUtils;
 import com.example.baoli.yibeis.utils.utils.GsonUtils;
 import com.example.baoli.yibeis.view.TobView;
 import com.google.gson.Gson;
-
-import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -50,21 +47,11 @@ public class AffirmOrder extends BaseFragment {
     @Override
     protected void init() {
         tobView.setTitle("确认订单");
-        tobView.getBackView().setImageResource(R.mipmap.back_left);
+        setBack(tobView);
     }
 
     @Override
     protected void initListener() {
-        tobView.setClickCallback(new TobView.ClickCallback() {
-            @Override
-            public void onBackClick() {
-                EventBus.getDefault().post(new GoBackEvent());
-            }
-
-            @Override
-            public void onRightClick() {
-            }
-        });
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,14 +9,11 @@ import com.example.baoli.yibeis.adapter.EvaluteAdapter;
 import com.example.baoli.yibeis.base.BaseFragment;
 import com.example.baoli.yibeis.bean.Comment1;
 import com.example.baoli.yibeis.content.PathContent;
-import com.example.baoli.yibeis.event.GoBackEvent;
 import com.example.baoli.yibeis.utils.utils.AppUtils;
 import com.example.baoli.yibeis.utils.utils.GsonUtils;
 import com.example.baoli.yibeis.view.TobView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,23 +44,13 @@ public class EvaluateDeatail extends BaseFragment {
     @Override
     protected void init() {
         tobView.setTitle("全部评价");
-        tobView.getBackView().setImageResource(R.mipmap.back_left);
+        setBack(tobView);
         adapter = new EvaluteAdapter(list);
         listView.setAdapter(adapter);
     }
 
     @Override
     protected void initListener() {
-        tobView.setClickCallback(new TobView.ClickCallback() {
-            @Override
-            public void onBackClick() {
-                EventBus.getDefault().post(new GoBackEvent());
-            }
-
-            @Override
-            public void onRightClick() {
-            }
-        });
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -11,7 +11,6 @@ import com.example.baoli.yibeis.R;
 import com.example.baoli.yibeis.base.BaseFragment;
 import com.example.baoli.yibeis.bean.User;
 import com.example.baoli.yibeis.content.PathContent;
-import com.example.baoli.yibeis.event.GoBackEvent;
 import com.example.baoli.yibeis.event.LoginEvent;
 import com.example.baoli.yibeis.utils.utils.AppUtils;
 import com.example.baoli.yibeis.utils.utils.Des3Utils;
@@ -47,21 +46,11 @@ public class Login extends BaseFragment {
     @Override
     protected void init() {
         tobView.setTitle("登录");
-        tobView.getBackView().setImageResource(R.mipmap.back_left);
+        setBack(tobView);
     }
 
     @Override
     protected void initListener() {
-        tobView.setClickCallback(new TobView.ClickCallback() {
-            @Override
-            public void onBackClick() {
-                EventBus.getDefault().post(new GoBackEvent());
-            }
-
-            @Override
-            public void onRightClick() {
-            }
-        });
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -5,10 +5,7 @@ import android.webkit.WebView;
 
 import com.example.baoli.yibeis.R;
 import com.example.baoli.yibeis.base.BaseFragment;
-import com.example.baoli.yibeis.event.GoBackEvent;
 import com.example.baoli.yibeis.view.TobView;
-
-import de.greenrobot.event.EventBus;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -26,21 +23,11 @@ public class WebView1 extends BaseFragment {
 
     @Override
     protected void init() {
-        tobView.getBackView().setImageResource(R.mipmap.back_left);
+        setBack(tobView);
     }
 
     @Override
     protected void initListener() {
-        tobView.setClickCallback(new TobView.ClickCallback() {
-            @Override
-            public void onBackClick() {
-                EventBus.getDefault().post(new GoBackEvent());
-            }
-
-            @Override
-            public void onRightClick() {
-            }
-        });
     }
 
     @Override
