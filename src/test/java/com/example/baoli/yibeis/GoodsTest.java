@@ -100,6 +100,8 @@ public class GoodsTest extends ShopTestBase {
         gridView.performItemClick(null, 1, 0);
         idle();
         assertEquals("有机米粉", this.<TextView>view(R.id.tv_goods_name).getText().toString());
+        // "67.10" is cut, not rounded
+        assertEquals("67.00", this.<TextView>view(R.id.tv_explore_detail_oprice).getText().toString());
     }
 
     /** Opens the goods at this grid position of the first category. */
