@@ -3,16 +3,12 @@ package com.example.baoli.yibeis.utils.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * One SharedPreferences file per name; getInstance() is the app's default file.
  */
 public class PreferencesUtils {
 
     private static final String DEFAULT_NAME = "yibeis";
-    private static final Map<String, PreferencesUtils> INSTANCES = new HashMap<>();
 
     private final String name;
 
@@ -24,13 +20,8 @@ public class PreferencesUtils {
         return getInstance(DEFAULT_NAME);
     }
 
-    public static synchronized PreferencesUtils getInstance(String name) {
-        PreferencesUtils instance = INSTANCES.get(name);
-        if (instance == null) {
-            instance = new PreferencesUtils(name);
-            INSTANCES.put(name, instance);
-        }
-        return instance;
+    public static PreferencesUtils getInstance(String name) {
+        return new PreferencesUtils(name);
     }
 
     private SharedPreferences sp(Context context) {
