@@ -22,6 +22,7 @@ import com.example.baoli.yibeis.fragment.AffirmOrder;
 import com.example.baoli.yibeis.fragment.Login;
 import com.example.baoli.yibeis.fragment.MainFragment;
 import com.example.baoli.yibeis.pay.PayResult;
+import com.example.baoli.yibeis.utils.utils.AppUtils;
 import com.example.baoli.yibeis.utils.utils.GsonUtils;
 
 import de.greenrobot.event.EventBus;
@@ -126,12 +127,25 @@ public class CartOrderTest extends ShopTestBase {
     @Test
     public void editModeDeletesTheCheckedItemsOnTheServer() throws Throwable {
         final ListView list = cartWithTwoItems();
+        addToCart(103, 1);
+        EventBus.getDefault().post(new UpdateCar());
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        // a mode switch checks every row again, and the total is that of all rows
+        row(1).findViewById(R.id.cb_item_car).performClick();
+        idle();
+        assertEquals("160", text(R.id.tv_item_cartotalprice));
+        click(R.id.tv_car_right);
+        click(R.id.tv_car_right);
+        assertEquals("215", text(R.id.tv_item_cartotalprice));
+
         click(R.id.tv_car_right);
         assertEquals("删除", text(R.id.tv_car_certain));
         row(1).findViewById(R.id.cb_item_car).performClick();
         click(R.id.tv_car_certain);
         waitFor(() -> "确认订单".equals(text(R.id.tv_car_certain)));
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("55", text(R.id.tv_item_cartotalprice));
+        assertEquals("1", AppUtils.getShopSize());
         EventBus.getDefault().post(new UpdateCar());
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("有机米粉", ((TextView) row(0).findViewById(R.id.tv_item_car_name)).getText().toString());

@@ -308,6 +308,7 @@ public class ShopCar extends BaseFragment implements View.OnClickListener {
         adapter.clearDatas();
         iniListDate();
         adapter.addData(shopCarList);
+        calculateprice(shopCarList);
         checkBox.setChecked(true);
     }
 
@@ -360,7 +361,7 @@ public class ShopCar extends BaseFragment implements View.OnClickListener {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                AppUtils.setShopSize(list.size()+"");
+                AppUtils.setShopSize(cartlist.size()+"");
                 LoadPopuUtils.diss();
                 Log.d("ShopCar","s====="+s);
                 // Deleting happens in delete mode, so this normally switches back to checkout
