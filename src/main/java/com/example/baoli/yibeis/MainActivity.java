@@ -68,6 +68,14 @@ public class MainActivity extends AppCompatActivity {
         // Registered before any fragment is shown, so events from the first page are received;
         // unregistered in onDestroy.
         EventBus.getDefault().register(this);
+        // A recreated activity gets its pages back from fm, so no root page is added again; the
+        // tag list is rebuilt from the back stack, whose entries are named by tag.
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                mFragments.add(fm.getBackStackEntryAt(i).getName());
+            }
+            return;
+        }
         // 判断是否是第一次访问
         if (AppUtils.isFirstVisit()) {
             // 第一次访问，去新手引导界面

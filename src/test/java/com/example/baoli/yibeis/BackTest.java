@@ -58,6 +58,19 @@ public class BackTest extends ShopTestBase {
     }
 
     @Test
+    public void aRecreatedActivityKeepsItsPagesAndTheirOrder() throws Exception {
+        launchMain();
+        open(new Setting(), null);
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertTrue(top() instanceof Setting);
+        pressBack();
+        assertTrue(top() instanceof MainFragment);
+        assertEquals(1, top().getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void aPageThatHandlesBackKeepsIt() throws Exception {
         launchMain();
         open(new KeepsBack(), null);

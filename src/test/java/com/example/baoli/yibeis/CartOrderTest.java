@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -149,6 +151,24 @@ public class CartOrderTest extends ShopTestBase {
         EventBus.getDefault().post(new UpdateCar());
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("有机米粉", ((TextView) row(0).findViewById(R.id.tv_item_car_name)).getText().toString());
+    }
+
+    @Test
+    public void aCartThatFailsToLoadOrToDeleteSaysSoAndShowsTheServersCart() throws Throwable {
+        final ListView list = cartWithTwoItems();
+        serverDown(true);
+        EventBus.getDefault().post(new UpdateCar());
+        waitFor(() -> "购物车加载失败".equals(toast()));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        serverDown(false);
+        click(R.id.tv_car_right);
+        row(1).findViewById(R.id.cb_item_car).performClick();
+        serverDown(true);
+        view(R.id.tv_car_certain).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        serverDown(false);
+        waitFor(() -> "删除失败".equals(toast()) && list.getAdapter().getCount() == 2);
     }
 
     private final List<Object> events = new ArrayList<>();

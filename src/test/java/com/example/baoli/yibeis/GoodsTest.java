@@ -1,6 +1,7 @@
 package com.example.baoli.yibeis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Jobs 4 to 8: the category goods list, the goods detail and its reviews, add to cart, buy now.
@@ -61,11 +64,24 @@ public class GoodsTest extends ShopTestBase {
         PullToRefreshGridView grid = view(R.id.gv_classsily_detail);
         final GridView gridView = grid.getRefreshableView();
         assertEquals(16, gridView.getAdapter().getCount());
+        // a page that fails comes with the next pull
+        serverDown(true);
+        pull(grid, true);
+        waitFor(() -> ShadowLog.getLogsForTag("ClassilyDetail").stream().anyMatch(log -> log.msg.endsWith("onError")));
+        serverDown(false);
         pull(grid, true);
         waitFor(() -> gridView.getAdapter().getCount() == 20);
         pull(grid, true);
         waitFor(() -> "没有更多的数据了".equals(toast()));
         pull(grid, false);
+        waitFor(() -> gridView.getAdapter().getCount() == 16);
+        // a switch that fails takes its loading popup away, and its page comes with the next pull
+        serverDown(true);
+        view(R.id.iv_tob_right).performClick();
+        final PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> !loading.isShowing());
+        serverDown(false);
+        pull(view(R.id.lv_classily_detail), true);
         waitFor(() -> gridView.getAdapter().getCount() == 16);
 
         View item = gridView.getAdapter().getView(3, null, gridView);
@@ -73,6 +89,22 @@ public class GoodsTest extends ShopTestBase {
         assertEquals("65", ((TextView) item.findViewById(R.id.tv_item_listpricegr)).getText().toString());
         assertEquals("81.00", ((TextView) item.findViewById(R.id.tv_detail_oprice2)).getText().toString());
         assertEquals("总销量133", ((TextView) item.findViewById(R.id.tv_item_salesgr)).getText().toString());
+    }
+
+    @Test
+    public void aFirstLoadThatFailsLeavesTheSwitchToLoadAgain() throws Exception {
+        launchMain();
+        final ListView categories = view(R.id.lv_classily);
+        waitFor(() -> categories.getAdapter() != null);
+        serverDown(true);
+        categories.performItemClick(null, 0, 0);
+        idle();
+        final PopupWindow loading = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitFor(() -> !loading.isShowing());
+        serverDown(false);
+        view(R.id.iv_tob_right).performClick();
+        final ListView listView = this.<PullToRefreshListView>view(R.id.lv_classily_detail).getRefreshableView();
+        waitFor(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 16);
     }
 
     @Test
@@ -127,7 +159,7 @@ public class GoodsTest extends ShopTestBase {
         // 4 pictures: the carousel starts at picture 1
         ViewPager pager = (ViewPager) this.<ViewGroup>view(R.id.icv_com_detail).getChildAt(0);
         assertEquals(3, pager.getAdapter().getCount());
-        Fragment web = activity.getSupportFragmentManager().findFragmentById(R.id.fl_explore_detail);
+        Fragment web = top().getChildFragmentManager().findFragmentById(R.id.fl_explore_detail);
         assertTrue(web instanceof CommodDetailWeb);
         assertTrue(shadowOf((WebView) web.getView()).getLastLoadDataWithBaseURL().data.contains("<h3>磨牙饼干</h3>"));
 
@@ -146,6 +178,8 @@ public class GoodsTest extends ShopTestBase {
         waitFor(() -> noData.getVisibility() == View.VISIBLE);
         pressBack();
         assertTrue(top() instanceof ClassilyDetail);
+        // the detail's own pages leave with it
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.fl_explore_detail));
     }
 
     @Test

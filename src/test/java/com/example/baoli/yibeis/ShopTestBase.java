@@ -61,6 +61,13 @@ public abstract class ShopTestBase {
         server.stop();
     }
 
+    /**
+     * Points the app at addresses that the server does not have (each request fails), or back.
+     */
+    protected void serverDown(boolean down) {
+        PathContent.HOST = server.getUrl() + (down ? "down/" : "");
+    }
+
     protected MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

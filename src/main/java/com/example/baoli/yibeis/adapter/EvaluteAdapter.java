@@ -60,6 +60,8 @@ public class EvaluteAdapter extends MBaseAdapter<Comment1.ContentEntity> {
         /******头像*******/
         if (datas.get(position).getHeadImg()!=null) {
             x.image().bind(vh.cicleImage, datas.get(position).getHeadImg());
+        } else {
+            vh.cicleImage.setImageResource(R.mipmap.jiajiazhong);
         }
         /******图片*******/
         if (datas.get(position).getPictures()==null||datas.get(position).getPictures().size() == 0){

@@ -58,8 +58,8 @@ public class ClassilyDetail extends BaseFragment {
      */
     private boolean isGridView = true;
     /**
-     * Offset of the next page to request. It advances by limit as soon as a request is sent, not
-     * when it succeeds.
+     * Offset of the next page to request. It advances by limit as soon as a request is sent, and
+     * goes back when a first load or a pull-up fails.
      */
     private int offer = 0;
     private int limit=16;
@@ -72,8 +72,8 @@ public class ClassilyDetail extends BaseFragment {
 
     @Override
     protected void init() {
-        adapter = new ListAndGridAdapter(list2, isGridView);
         list2 = new ArrayList<>();
+        adapter = new ListAndGridAdapter(list2, isGridView);
         tobView.setTitle("AV棒");
         tobView.getBackView().setImageResource(R.mipmap.back_left);
         tobView.getRightView().setImageResource(R.mipmap.icont_classification);
@@ -254,6 +254,9 @@ public class ClassilyDetail extends BaseFragment {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 Log.d("ClassilyDetail", "onerror");
+                // The page was not loaded, so the next request asks for it again.
+                offer -= limit;
+                LoadPopuUtils.diss();
                 // Both views are completed because this callback does not track which one started
                 // the refresh.
                 gridView.onRefreshComplete();
@@ -338,6 +341,7 @@ public class ClassilyDetail extends BaseFragment {
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
+                offer -= limit;
                 gridView.onRefreshComplete();
                 listView.onRefreshComplete();
                 Log.d("ClassilyDetail","list.getContent().size():"+"onError");

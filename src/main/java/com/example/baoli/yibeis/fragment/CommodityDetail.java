@@ -149,7 +149,7 @@ public class CommodityDetail extends BaseFragment implements View.OnClickListene
      */
     @Override
     protected void init() {
-        manager = getActivity().getSupportFragmentManager();
+        manager = getChildFragmentManager();
         //第一次进入时，需要给顶部控件设置透过度的值
         imageOptions = new ImageOptions.Builder()
                 .setFailureDrawableId(R.mipmap.jiajiazhong)
@@ -470,6 +470,7 @@ public class CommodityDetail extends BaseFragment implements View.OnClickListene
 
                                 @Override
                                 public void onError(Throwable throwable, boolean b) {
+                                    Toast.makeText(AppUtils.getContext(), "加入购物车失败", Toast.LENGTH_SHORT).show();
                                 }
 
                                 @Override

@@ -121,7 +121,8 @@ public class Evaluate extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                nodate.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
             }
 
             @Override

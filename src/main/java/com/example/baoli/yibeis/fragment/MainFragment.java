@@ -71,12 +71,16 @@ public class MainFragment extends BaseFragment {
             return;
         }
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        if (current >= 0) {
-            ft.hide(pages[current]);
+        // After the activity is recreated, the pages made before come back in the child manager.
+        for (Fragment page : getChildFragmentManager().getFragments()) {
+            ft.hide(page);
+        }
+        if (pages[index] == null) {
+            pages[index] = getChildFragmentManager().findFragmentByTag("tab" + index);
         }
         if (pages[index] == null) {
             pages[index] = index == 0 ? new Classily() : index == 1 ? new Mine() : new ShopCar();
-            ft.add(R.id.fl_main_content, pages[index]);
+            ft.add(R.id.fl_main_content, pages[index], "tab" + index);
         } else {
             ft.show(pages[index]);
         }

@@ -147,7 +147,8 @@ public class ShopCar extends BaseFragment implements View.OnClickListener {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    LoadPopuUtils.diss();
+                    Toast.makeText(AppUtils.getContext(),"购物车加载失败",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -384,9 +385,11 @@ public class ShopCar extends BaseFragment implements View.OnClickListener {
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
-
-
-
+                // The rows were already taken off the screen, so the cart is loaded again from
+                // the server, which still holds them.
+                LoadPopuUtils.diss();
+                Toast.makeText(AppUtils.getContext(),"删除失败",Toast.LENGTH_SHORT).show();
+                onEventMainThread(new UpdateCar());
             }
             @Override
             public void onCancelled(CancelledException e) {

@@ -10,6 +10,9 @@ public class LoadPopuUtils {
     private static LoadPopuWindows dialog;
 
     public static void showPopu(View view, Context context){
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         dialog=new LoadPopuWindows(context);
         dialog.showAtLocation(view, Gravity.CENTER, 0, 0);
     }
