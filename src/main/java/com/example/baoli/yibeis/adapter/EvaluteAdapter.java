@@ -65,37 +65,37 @@ public class EvaluteAdapter extends MBaseAdapter<Comment1.ContentEntity> {
         }
         /******图片*******/
         if (datas.get(position).getPictures()==null||datas.get(position).getPictures().size() == 0){
-           vh.rlpic.setVisibility(8);
+           vh.rlpic.setVisibility(View.GONE);
         }else if (datas.get(position).getPictures().size() == 1){
-            vh.rlpic.setVisibility(0);
-            vh.rl01.setVisibility(0);
-            vh.rl02.setVisibility(0);
-            vh.rl03.setVisibility(0);
-            vh.rl02.setVisibility(4);
-            vh.rl03.setVisibility(4);
-            vh.imageView01.setVisibility(0);
-            vh.imageView02.setVisibility(4);
-            vh.imageView02.setVisibility(4);
+            vh.rlpic.setVisibility(View.VISIBLE);
+            vh.rl01.setVisibility(View.VISIBLE);
+            vh.rl02.setVisibility(View.VISIBLE);
+            vh.rl03.setVisibility(View.VISIBLE);
+            vh.rl02.setVisibility(View.INVISIBLE);
+            vh.rl03.setVisibility(View.INVISIBLE);
+            vh.imageView01.setVisibility(View.VISIBLE);
+            vh.imageView02.setVisibility(View.INVISIBLE);
+            vh.imageView02.setVisibility(View.INVISIBLE);
             x.image().bind(vh.imageView01, datas.get(position).getPictures().get(0),imageOptions);
         }else if (datas.get(position).getPictures().size() == 2){
-            vh.rlpic.setVisibility(0);
-            vh.rl01.setVisibility(0);
-            vh.rl02.setVisibility(0);
-            vh.rl03.setVisibility(0);
-            vh.rl03.setVisibility(4);
-            vh.imageView01.setVisibility(0);
-            vh.imageView02.setVisibility(0);
-            vh.imageView03.setVisibility(4);
+            vh.rlpic.setVisibility(View.VISIBLE);
+            vh.rl01.setVisibility(View.VISIBLE);
+            vh.rl02.setVisibility(View.VISIBLE);
+            vh.rl03.setVisibility(View.VISIBLE);
+            vh.rl03.setVisibility(View.INVISIBLE);
+            vh.imageView01.setVisibility(View.VISIBLE);
+            vh.imageView02.setVisibility(View.VISIBLE);
+            vh.imageView03.setVisibility(View.INVISIBLE);
             x.image().bind(vh.imageView01, datas.get(position).getPictures().get(0),imageOptions);
             x.image().bind(vh.imageView02, datas.get(position).getPictures().get(1),imageOptions);
         }else if (datas.get(position).getPictures().size() >= 3){
-            vh.rlpic.setVisibility(0);
-            vh.rl01.setVisibility(0);
-            vh.rl02.setVisibility(0);
-            vh.rl03.setVisibility(0);
-            vh.imageView01.setVisibility(0);
-            vh.imageView02.setVisibility(0);
-            vh.imageView03.setVisibility(0);
+            vh.rlpic.setVisibility(View.VISIBLE);
+            vh.rl01.setVisibility(View.VISIBLE);
+            vh.rl02.setVisibility(View.VISIBLE);
+            vh.rl03.setVisibility(View.VISIBLE);
+            vh.imageView01.setVisibility(View.VISIBLE);
+            vh.imageView02.setVisibility(View.VISIBLE);
+            vh.imageView03.setVisibility(View.VISIBLE);
             x.image().bind(vh.imageView01, datas.get(position).getPictures().get(0),imageOptions);
             x.image().bind(vh.imageView02, datas.get(position).getPictures().get(1),imageOptions);
             x.image().bind(vh.imageView03, datas.get(position).getPictures().get(2),imageOptions);

@@ -331,9 +331,8 @@ public class ClassilyDetail extends BaseFragment {
                 adapter.addData(list.getContent());
                 Log.d("ClassilyDetail","list.getContent().size():"+list.getContent().size());
                 if(list.getContent().size()<=0){
-                    // An empty page means the server has no more items. A duration of 0 is
-                    // Toast.LENGTH_SHORT.
-                    Toast.makeText(getContext(),"没有更多的数据了",0).show();
+                    // An empty page means the server has no more items.
+                    Toast.makeText(getContext(),"没有更多的数据了",Toast.LENGTH_SHORT).show();
                 }
 
                 gridView.onRefreshComplete();
