@@ -64,12 +64,12 @@ public class ListAndGridAdapter extends MBaseAdapter{
         }
         GoogsList.ContentEntity bean = datas.get(position);
         // Prices come from the first spec entry, so each item needs at least one spec.
-        String price=((GoogsList.ContentEntity.SpecCatListEntity)bean.getSpecCatList().get(0)).getOriginalPrice();
+        String price=bean.getSpecCatList().get(0).getOriginalPrice();
        // The fractional part is cut off, not rounded, and ".00" is appended: "129.5" becomes
        // "129.00" and "88" becomes "88.00".
        if (price.contains(".")) price =price.substring(0,price.indexOf("."));
         viewHolder.costPrice.setText(price+".00");
-        viewHolder.price.setText(((GoogsList.ContentEntity.SpecCatListEntity)(bean.getSpecCatList().get(0))).getCurrentPrice()+"");
+        viewHolder.price.setText(bean.getSpecCatList().get(0).getCurrentPrice()+"");
         viewHolder.title.setText(bean.getGoodsName());
         // The sales total is element 2 of getCountNum, so that list needs at least three entries.
         viewHolder.sales.setText("总销量"+String.valueOf(bean.getCountNum().get(2)));

@@ -25,7 +25,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +95,7 @@ public class ClassilyDetail extends BaseFragment {
                 bundle.putInt("TAG", 2);
                 // The pull-to-refresh ListView counts its refresh header as position 0, so item
                 // positions start at 1 here.
-                bundle.putSerializable("GOODS", (Serializable) list2.get(position - 1));
+                bundle.putSerializable("GOODS", list2.get(position - 1));
                 CommodityDetail commod = new CommodityDetail();
                 NavFragmentEvent event = new NavFragmentEvent(commod, bundle);
                 EventBus.getDefault().post(event);
@@ -111,7 +110,7 @@ public class ClassilyDetail extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAG", 2);
                 // The grid has no header row, so the position indexes list2 directly.
-                bundle.putSerializable("GOODS", (Serializable) list2.get(position));
+                bundle.putSerializable("GOODS", list2.get(position));
                 CommodityDetail commod = new CommodityDetail();
                 NavFragmentEvent event = new NavFragmentEvent(commod, bundle);
                 EventBus.getDefault().post(event);

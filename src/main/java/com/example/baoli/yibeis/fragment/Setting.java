@@ -181,7 +181,7 @@ public class Setting extends BaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage("确认退出吗？");
         builder.setTitle("提示");
-        builder.setPositiveButton("确认", new android.content.DialogInterface.OnClickListener() {
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -205,7 +205,7 @@ public class Setting extends BaseFragment
             }
         });
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -110,7 +110,7 @@ public class ShopCar extends BaseFragment implements View.OnClickListener {
                 public void onSuccess(String s) {
                     LoadPopuUtils.diss();
                     Log.d("ShopCar",s);
-                    GetCar shopCar = (GetCar) GsonUtils.toBean(s,GetCar.class);
+                    GetCar shopCar = GsonUtils.toBean(s,GetCar.class);
 					cartlist = shopCar.getContent();
 
                     Log.d("ShopCar","cartlist.size():"+cartlist.size());

@@ -21,7 +21,7 @@ public class GoodsPopuWindows extends PopupWindow{
 
     private Context mContext;
     private View view;
-    private android.widget.TextView btn_cancel;
+    private TextView btn_cancel;
     private TextView title;
     private TextView value;
     private TextView number;
@@ -40,7 +40,7 @@ public class GoodsPopuWindows extends PopupWindow{
 
         view = View.inflate(context, R.layout.view_popu_goodselect, null);
         this.setContentView(view);
-        btn_cancel = (android.widget.TextView) view.findViewById(R.id.tv_cancel);
+        btn_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         title= (TextView) view.findViewById(R.id.tv_select_title);
         value= (TextView) view.findViewById(R.id.tv_select_value);
         number= (TextView) view.findViewById(R.id.tv_select_number);

@@ -48,7 +48,7 @@ public class LoginUtils {
                 Log.d("Login", "login response received");
                 PreferencesUtils.getInstance().putString(AppUtils.getContext(),"JUJU",result);
 
-                User user = (User) GsonUtils.toBean(result, User.class);
+                User user = GsonUtils.toBean(result, User.class);
 
                 UserDataUtils.savaJson(user);
 
@@ -125,7 +125,7 @@ public class LoginUtils {
 
                 PreferencesUtils.getInstance().putString(AppUtils.getContext(),"JUJU",result);
 
-                User user = (User) GsonUtils.toBean(result, User.class);
+                User user = GsonUtils.toBean(result, User.class);
 
                 UserDataUtils.savaJson(user);
 
@@ -188,7 +188,7 @@ public class LoginUtils {
 
                 PreferencesUtils.getInstance().putString(AppUtils.getContext(),"JUJU",result);
 
-                User user = (User) GsonUtils.toBean(result, User.class);
+                User user = GsonUtils.toBean(result, User.class);
 
                 UserDataUtils.savaJson(user);
 
