@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     private LinkedList<String> mFragments = new LinkedList<>();
     //最近一次点击时间
     public long lastClickTime = 0;
-    private BaseFragment Fragment;
+    private BaseFragment rootFragment;
     private boolean tage = true;
     private String tag;
     private String name;
@@ -79,20 +79,20 @@ public class MainActivity extends AppCompatActivity {
         // 判断是否是第一次访问
         if (AppUtils.isFirstVisit()) {
             // 第一次访问，去新手引导界面
-            Fragment = new GuidancePage();
-            tag = Fragment.getMTag();
+            rootFragment = new GuidancePage();
+            tag = rootFragment.getMTag();
             // The flag is cleared as soon as the guide is chosen, so it is shown only once, even
             // if the user leaves during the guide.
             AppUtils.setIsFirstVisit();
         } else {
             // 不是第一次访问，去启动页
-            Fragment = new SplashFragment();
-            tag = Fragment.getMTag();
+            rootFragment = new SplashFragment();
+            tag = rootFragment.getMTag();
         }
         mFragments.add(tag);
         // The first page also goes on the back stack, so a count of 1 in goBack means only this
         // root page is left.
-        fm.beginTransaction().add(R.id.main_layout, Fragment, tag).addToBackStack(tag).commit();
+        fm.beginTransaction().add(R.id.main_layout, rootFragment, tag).addToBackStack(tag).commit();
         tage = false;
     }
 

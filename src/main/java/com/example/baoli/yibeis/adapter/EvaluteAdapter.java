@@ -38,9 +38,9 @@ public class EvaluteAdapter extends MBaseAdapter<Comment1.ContentEntity> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Log.d("EvaluteAdapter","fjiesa");
-        ViewHondle vh;
+        ViewHolder vh;
         if (convertView == null) {
-            vh=new ViewHondle();
+            vh=new ViewHolder();
             convertView = inflater.inflate(R.layout.item_evalute, parent, false);
             vh.imageView01= (ImageView) convertView.findViewById(R.id.iv_item_evalute1);
             vh.imageView02= (ImageView) convertView.findViewById(R.id.iv_item_evalute2);
@@ -49,19 +49,19 @@ public class EvaluteAdapter extends MBaseAdapter<Comment1.ContentEntity> {
             vh.rl02 = (LinearLayout) convertView.findViewById(R.id.iv_item_evalutell02);
             vh.rl03 = (LinearLayout) convertView.findViewById(R.id.iv_item_evalutell03);
             vh.rlpic= (LinearLayout) convertView.findViewById(R.id.rl_evalte_pic);
-            vh.Number= (TextView) convertView.findViewById(R.id.tv_number);
-            vh.cicleImage= (CircleImageView) convertView .findViewById(R.id.cus_civlogin_head);
+            vh.nickName= (TextView) convertView.findViewById(R.id.tv_number);
+            vh.circleImage= (CircleImageView) convertView .findViewById(R.id.cus_civlogin_head);
             vh.time= (TextView) convertView.findViewById(R.id.tv_evalute_time);
             vh.textEvalute= (TextView) convertView.findViewById(R.id.tv_evalute01);
             convertView.setTag(vh);
         }else {
-            vh= (ViewHondle) convertView.getTag();
+            vh= (ViewHolder) convertView.getTag();
         }
         /******头像*******/
         if (datas.get(position).getHeadImg()!=null) {
-            x.image().bind(vh.cicleImage, datas.get(position).getHeadImg());
+            x.image().bind(vh.circleImage, datas.get(position).getHeadImg());
         } else {
-            vh.cicleImage.setImageResource(R.mipmap.jiajiazhong);
+            vh.circleImage.setImageResource(R.mipmap.jiajiazhong);
         }
         /******图片*******/
         if (datas.get(position).getPictures()==null||datas.get(position).getPictures().size() == 0){
@@ -104,17 +104,17 @@ public class EvaluteAdapter extends MBaseAdapter<Comment1.ContentEntity> {
         // NumberFormatException.
         vh.time.setText(TimeUtils.forMatTime(Long.valueOf(datas.get(position).getCrDateTime())));
         vh.textEvalute.setText(datas.get(position).getContent());
-        vh.Number.setText(datas.get(position).getNickName());
+        vh.nickName.setText(datas.get(position).getNickName());
 
         return convertView;
     }
 
-    class ViewHondle{
+    class ViewHolder{
        private ImageView imageView01;
         private ImageView imageView02;
         private ImageView imageView03;
-        private CircleImageView cicleImage;
-        private TextView Number;
+        private CircleImageView circleImage;
+        private TextView nickName;
         private TextView time;
         private TextView textEvalute;
         /*层级布局*/

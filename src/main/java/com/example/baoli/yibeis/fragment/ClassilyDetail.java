@@ -49,7 +49,7 @@ public class ClassilyDetail extends BaseFragment {
     @ViewInject(R.id.cus_tob_classilydetail)
     private TobView tobView;
 
-    private List<GoogsList.ContentEntity> list2;
+    private List<GoogsList.ContentEntity> goodsList;
     private ListAndGridAdapter adapter;
     /**
      * After each full load this flag is flipped, so it holds the mode the next toggle will switch
@@ -60,7 +60,7 @@ public class ClassilyDetail extends BaseFragment {
      * Offset of the next page to request. It advances by limit as soon as a request is sent, and
      * goes back when a first load or a pull-up fails.
      */
-    private int offer = 0;
+    private int offset = 0;
     private int limit=16;
 
     private int parentid;
@@ -71,8 +71,8 @@ public class ClassilyDetail extends BaseFragment {
 
     @Override
     protected void init() {
-        list2 = new ArrayList<>();
-        adapter = new ListAndGridAdapter(list2, isGridView);
+        goodsList = new ArrayList<>();
+        adapter = new ListAndGridAdapter(goodsList, isGridView);
         tobView.setTitle("AV棒");
         tobView.getBackView().setImageResource(R.mipmap.back_left);
         tobView.getRightView().setImageResource(R.mipmap.icont_classification);
@@ -95,7 +95,7 @@ public class ClassilyDetail extends BaseFragment {
                 bundle.putInt("TAG", 2);
                 // The pull-to-refresh ListView counts its refresh header as position 0, so item
                 // positions start at 1 here.
-                bundle.putSerializable("GOODS", list2.get(position - 1));
+                bundle.putSerializable("GOODS", goodsList.get(position - 1));
                 CommodityDetail commod = new CommodityDetail();
                 NavFragmentEvent event = new NavFragmentEvent(commod, bundle);
                 EventBus.getDefault().post(event);
@@ -109,8 +109,8 @@ public class ClassilyDetail extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("TAG", 2);
-                // The grid has no header row, so the position indexes list2 directly.
-                bundle.putSerializable("GOODS", list2.get(position));
+                // The grid has no header row, so the position indexes goodsList directly.
+                bundle.putSerializable("GOODS", goodsList.get(position));
                 CommodityDetail commod = new CommodityDetail();
                 NavFragmentEvent event = new NavFragmentEvent(commod, bundle);
                 EventBus.getDefault().post(event);
@@ -133,13 +133,13 @@ public class ClassilyDetail extends BaseFragment {
                 adapter.clearDatas();
                 if (isGridView == true) {
                     // Reset paging so the newly chosen mode starts again from the first page.
-                    offer = 0;
+                    offset = 0;
                     tobView.getRightView().setImageResource(R.mipmap.transformation_list);
                     loadData(PathContent.getList(parentid), isGridView);
                     // Flip only after loadData has captured the mode it should render.
                     isGridView = false;
                 } else {
-                    offer = 0;
+                    offset = 0;
                     tobView.getRightView().setImageResource(R.mipmap.icont_classification);
                     loadData(PathContent.getList(parentid), isGridView);  //更新数据
                     isGridView = true;
@@ -161,11 +161,11 @@ public class ClassilyDetail extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {   //上拉加载
 
                 RequestParams params = new RequestParams(PathContent.getList(parentid));
-                params.addBodyParameter("offset", String.valueOf(offer));
+                params.addBodyParameter("offset", String.valueOf(offset));
                 params.addBodyParameter("limit", String.valueOf(limit));
-                // Example: with offer 16 and limit 16, this page asks for offset 16 and the next
+                // Example: with offset 16 and limit 16, this page asks for offset 16 and the next
                 // one for offset 32.
-                offer += limit;
+                offset += limit;
                 addData(params);
             }
         });
@@ -181,9 +181,9 @@ public class ClassilyDetail extends BaseFragment {
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {   //上拉加载
                 RequestParams params = new RequestParams(PathContent.getList(parentid));
-                params.addBodyParameter("offset", String.valueOf(offer));
+                params.addBodyParameter("offset", String.valueOf(offset));
                 params.addBodyParameter("limit", String.valueOf(limit));
-                offer += limit;
+                offset += limit;
                 addData(params);
             }
         });
@@ -227,11 +227,11 @@ public class ClassilyDetail extends BaseFragment {
         }
 
         RequestParams params = new RequestParams(PathContent.getList(parentid));
-        params.addBodyParameter("offset", ""+offer);
+        params.addBodyParameter("offset", ""+offset);
         params.addBodyParameter("limit", "" + limit);
-        // Example: the first load sends offset 0 and limit 16, then leaves offer at 16 for the
+        // Example: the first load sends offset 0 and limit 16, then leaves offset at 16 for the
         // next pull-up.
-        offer += limit;
+        offset += limit;
         LoadPopuUtils.showPopu(ll_main, getContext());
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
@@ -240,9 +240,10 @@ public class ClassilyDetail extends BaseFragment {
                 Gson gson = new Gson();
                 GoogsList list = gson.fromJson(s, GoogsList.class);
 
-                // list2 is replaced so the click handlers index the same items the adapter shows.
-                list2 = list.getContent();
-                adapter = new ListAndGridAdapter(list2, isgridview);
+                // goodsList is replaced so the click handlers index the same items the adapter
+                // shows.
+                goodsList = list.getContent();
+                adapter = new ListAndGridAdapter(goodsList, isgridview);
                 listView.setAdapter(adapter);
                 // Both views get the adapter so that switching visibility later shows current
                 // data.
@@ -254,7 +255,7 @@ public class ClassilyDetail extends BaseFragment {
             public void onError(Throwable throwable, boolean b) {
                 Log.d("ClassilyDetail", "onerror");
                 // The page was not loaded, so the next request asks for it again.
-                offer -= limit;
+                offset -= limit;
                 LoadPopuUtils.diss();
                 // Both views are completed because this callback does not track which one started
                 // the refresh.
@@ -274,11 +275,11 @@ public class ClassilyDetail extends BaseFragment {
 
     //下拉刷新数据
     private void upDate() {
-        offer = 0;
+        offset = 0;
         RequestParams params = new RequestParams(PathContent.getList(parentid));
-        params.addBodyParameter("offset", "" + offer);
+        params.addBodyParameter("offset", "" + offset);
         params.addBodyParameter("limit", ""+limit);
-        offer += limit;
+        offset += limit;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
@@ -287,10 +288,10 @@ public class ClassilyDetail extends BaseFragment {
                 GoogsList list = gson.fromJson(s, GoogsList.class);
 
 
-                list2 = list.getContent();
+                goodsList = list.getContent();
                 // The flag holds the opposite of the on-screen mode, so it is negated to rebuild
                 // the adapter in the current mode.
-                adapter = new ListAndGridAdapter(list2, !isGridView);
+                adapter = new ListAndGridAdapter(goodsList, !isGridView);
                 listView.setAdapter(adapter);
                 gridView.setAdapter(adapter);
                 gridView.onRefreshComplete();
@@ -339,7 +340,7 @@ public class ClassilyDetail extends BaseFragment {
             }
             @Override
             public void onError(Throwable throwable, boolean b) {
-                offer -= limit;
+                offset -= limit;
                 gridView.onRefreshComplete();
                 listView.onRefreshComplete();
                 Log.d("ClassilyDetail","list.getContent().size():"+"onError");

@@ -280,7 +280,7 @@ public class CommodityDetail extends BaseFragment implements View.OnClickListene
             //立即购买
             case R.id.tv_imadieta_buy:
                 // Dims the window before the popup shows; the popup's dismiss listener undoes it.
-                mis();
+                dimWindow();
                 popuWindows.showAtLocation(rlMain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 // Records which button opened the shared popup, so its confirm handler knows
                 // whether to buy now or add to cart.
@@ -289,7 +289,7 @@ public class CommodityDetail extends BaseFragment implements View.OnClickListene
 
             //加入购物车
             case R.id.tv_add_car:
-                mis();
+                dimWindow();
                 popuWindows.showAtLocation(rlMain, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 isBuy=false;
                 break;
@@ -367,7 +367,7 @@ public class CommodityDetail extends BaseFragment implements View.OnClickListene
     /**
      * 设置添加屏幕的背景透明度
      */
-    public void mis() {
+    public void dimWindow() {
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = 0.6f;
         getActivity().getWindow().setAttributes(lp);
