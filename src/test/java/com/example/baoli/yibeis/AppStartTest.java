@@ -17,7 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 /**
- * Job 1, and the app's start (README): the page on top is printed as it settles.
+ * The app's start (README): the page on top is printed as it settles.
  */
 public class AppStartTest extends ShopTestBase {
 

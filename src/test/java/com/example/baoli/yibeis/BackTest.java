@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 
 /**
- * Job 2: the back key.
+ * The back key.
  */
 public class BackTest extends ShopTestBase {
 

@@ -38,7 +38,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Jobs 9 and 10: the cart, the order and its payment.
+ * The cart, the order and its payment.
  */
 public class CartOrderTest extends ShopTestBase {
 

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 4 to 8: the category goods list, the goods detail and its reviews, add to cart, buy now.
+ * The category goods list, the goods detail and its reviews, add to cart, buy now.
  */
 public class GoodsTest extends ShopTestBase {
 

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 11 to 13: login, the silent re-login, the user's tab and the settings.
+ * Login, the silent re-login, the user's tab and the settings.
  */
 public class LoginSettingTest extends ShopTestBase {
 

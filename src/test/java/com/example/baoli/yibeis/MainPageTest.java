@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
 import org.junit.Test;
 
 /**
- * Job 3: the main page's tabs and their red points.
+ * The main page's tabs and their red points.
  */
 public class MainPageTest extends ShopTestBase {
 
