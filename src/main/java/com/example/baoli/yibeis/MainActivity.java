@@ -112,18 +112,16 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // A fragment whose onBack returns true has handled the key itself. Back is always
             // consumed here, so the system default never runs.
             if (!backCurrentFragment()) {
                 goBack();
             }
-            flag = true;
+            return true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return flag;
     }
 
     /**
