@@ -38,7 +38,7 @@ public class EvaluateDeatail extends BaseFragment {
     private List<Comment1.ContentEntity> list = new ArrayList<>();
     private EvaluteAdapter adapter;
     private int goodId;
-    private int offer = 0;
+    private int offset = 0;
     private int limit = 10;
 
     @Override
@@ -75,9 +75,9 @@ public class EvaluateDeatail extends BaseFragment {
         params.addBodyParameter("goodsId", goodId + "");
         params.addBodyParameter("orderby", "crDateTime");
         params.addBodyParameter("ascOrDesc", "desc");
-        params.addBodyParameter("offset", "" + offer);
+        params.addBodyParameter("offset", "" + offset);
         params.addBodyParameter("limit", "" + limit);
-        offer += limit;
+        offset += limit;
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
